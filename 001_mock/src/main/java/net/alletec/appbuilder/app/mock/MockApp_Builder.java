@@ -7,10 +7,10 @@ import java.util.EnumSet;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
 
-import net.alletec.shaded.com.google.common.annotations.VisibleForTesting;
-import net.alletec.shaded.com.google.common.base.Joiner;
-import net.alletec.shaded.com.google.common.base.Preconditions;
-import net.alletec.shaded.org.slf4j.Logger;
+import com.google.common.annotations.VisibleForTesting;
+import com.google.common.base.Joiner;
+import com.google.common.base.Preconditions;
+import org.slf4j.Logger;
 
 /**
  * Builder for {@link MockApp} instances. Tracks which properties have not been
@@ -53,8 +53,8 @@ abstract class MockApp_Builder {
     }
 
     /**
-     * Every property starts out unset and leaves this set when its setter succeeds. Nothing here
-     * adds a property back, and build requires the set to be empty.
+     * Every property starts out unset and leaves this set when its setter succeeds. Only clear
+     * adds properties back, and build requires the set to be empty.
      */
     private final EnumSet<Property> _unsetProperties = EnumSet.allOf(Property.class);
 
@@ -251,11 +251,17 @@ abstract class MockApp_Builder {
     }
 
     /**
-     * Leaves this builder unchanged, as there are no default values to reset to.
+     * Resets all values of this builder to those of a new {@code MockApp.Builder}.
      */
     public MockApp.Builder clear() {
-        // The set of unset properties is not refilled, so values set earlier stay set and build
-        // can still succeed.
+        // Copies the whole state of a fresh Builder, including which properties count as unset.
+        MockApp_Builder _defaults = new MockApp.Builder();
+        logger = _defaults.logger;
+        name = _defaults.name;
+        serviceConfig = _defaults.serviceConfig;
+        serviceInjector = _defaults.serviceInjector;
+        _unsetProperties.clear();
+        _unsetProperties.addAll(_defaults._unsetProperties);
         return (MockApp.Builder) this;
     }
 
