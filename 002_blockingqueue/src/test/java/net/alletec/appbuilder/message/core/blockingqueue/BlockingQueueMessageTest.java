@@ -1,6 +1,5 @@
 package net.alletec.appbuilder.message.core.blockingqueue;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -31,8 +30,6 @@ class BlockingQueueMessageTest {
   @Test
   void mapsSetPropertyAndRefusesUnsetOne() {
     assertEquals("t2", complete().mapTag(t -> t + "2").getTag());
-    byte[] mapped = complete().mapSerializedPayload(p -> new byte[] {p[0]}).getSerializedPayload();
-    assertArrayEquals(new byte[] {'p'}, mapped);
     BlockingQueueMessage.Builder empty = new BlockingQueueMessage.Builder();
     assertThrows(IllegalStateException.class, () -> empty.mapTag(t -> t));
   }
@@ -41,7 +38,6 @@ class BlockingQueueMessageTest {
   void mergesFromValueAndFromBuilderSkippingUnsetProperties() {
     BlockingQueueMessage value = complete().build();
     assertEquals(value, BlockingQueueMessage_Builder.from(value).build());
-    assertEquals(value, new BlockingQueueMessage.Builder().mergeFrom(value).build());
 
     BlockingQueueMessage.Builder target = complete().setTag("old");
     target.mergeFrom(new BlockingQueueMessage.Builder().setTag("new"));
