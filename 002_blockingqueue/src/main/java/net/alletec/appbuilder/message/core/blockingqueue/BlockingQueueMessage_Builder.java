@@ -4,6 +4,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Joiner;
 import com.google.common.base.Preconditions;
 
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
@@ -253,19 +254,19 @@ abstract class BlockingQueueMessage_Builder {
       }
 
       Value other = (Value) obj;
-      return Objects.equals(serializedPayload, other.serializedPayload)
+      return Arrays.equals(serializedPayload, other.serializedPayload)
           && Objects.equals(tag, other.tag);
     }
 
     @Override
     public int hashCode() {
-      return Objects.hash(serializedPayload, tag);
+      return Objects.hash(Arrays.hashCode(serializedPayload), tag);
     }
 
     @Override
     public String toString() {
       return "BlockingQueueMessage{"
-          + "serializedPayload=" + serializedPayload
+          + "serializedPayload=" + Arrays.toString(serializedPayload)
           + ", tag=" + tag
           + "}";
     }
@@ -309,14 +310,14 @@ abstract class BlockingQueueMessage_Builder {
       }
 
       Partial other = (Partial) obj;
-      return Objects.equals(serializedPayload, other.serializedPayload)
+      return Arrays.equals(serializedPayload, other.serializedPayload)
           && Objects.equals(tag, other.tag)
           && Objects.equals(_unsetProperties, other._unsetProperties);
     }
 
     @Override
     public int hashCode() {
-      return Objects.hash(serializedPayload, tag, _unsetProperties);
+      return Objects.hash(Arrays.hashCode(serializedPayload), tag, _unsetProperties);
     }
 
     @Override
@@ -324,7 +325,7 @@ abstract class BlockingQueueMessage_Builder {
       // Unset properties become null and are dropped by the joiner. With only tag set to "x", the
       // output is "partial BlockingQueueMessage{tag=x}".
       return "partial BlockingQueueMessage{"
-          + BlockingQueueMessage_Builder.COMMA_JOINER.join(!_unsetProperties.contains(Property.SERIALIZED_PAYLOAD) ? "serializedPayload=" + serializedPayload : null, !_unsetProperties.contains(Property.TAG) ? "tag=" + tag : null)
+          + BlockingQueueMessage_Builder.COMMA_JOINER.join(!_unsetProperties.contains(Property.SERIALIZED_PAYLOAD) ? "serializedPayload=" + Arrays.toString(serializedPayload) : null, !_unsetProperties.contains(Property.TAG) ? "tag=" + tag : null)
           + "}";
     }
   }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,10 +64,12 @@ class BlockingQueueMessageTest {
   @Test
   void comparesAndPrintsValues() {
     BlockingQueueMessage message = complete().build();
-    assertEquals(message, complete().build());
-    assertEquals(message.hashCode(), complete().build().hashCode());
+    BlockingQueueMessage sameBytes = complete().setSerializedPayload(PAYLOAD.clone()).build();
+    assertEquals(message, sameBytes);
+    assertEquals(message.hashCode(), sameBytes.hashCode());
+    assertEquals(complete().buildPartial(), complete().setSerializedPayload(PAYLOAD.clone()).buildPartial());
     assertNotEquals(message, complete().setTag("u").build());
     assertNotEquals(message, complete().buildPartial());
-    assertEquals("BlockingQueueMessage{serializedPayload=" + PAYLOAD + ", tag=t}", message.toString());
+    assertEquals("BlockingQueueMessage{serializedPayload=" + Arrays.toString(PAYLOAD) + ", tag=t}", message.toString());
   }
 }
